@@ -112,6 +112,7 @@ public class TopicActivity extends AppCompatActivity implements AdListener, Inte
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_topic);
         setSupportActionBar(toolbar);
+        setToolbarBackButton(toolbar);
 
         try {
             boolean renderTip = getIntent().getBooleanExtra("isTipRendered",false);
@@ -161,9 +162,13 @@ public class TopicActivity extends AppCompatActivity implements AdListener, Inte
         fbinterstitialAd.setAdListener(this);
         fbinterstitialAd.loadAd(EnumSet.of(CacheFlag.VIDEO));
 
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        if (fbadView != null) {
+            adContainer.removeView(fbadView);
+            fbadView.destroy();
+        }
         fbadView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner_id),
                 AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(fbadView);
         fbadView.setAdListener(this);
         fbadView.loadAd();
