@@ -1,0 +1,57 @@
+package com.myapp.customone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What a person does on a screen, and what the tests read back from it. */
+final class Screens {
+
+    static void clickBackArrow(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+    }
+
+    static void pressBackKey(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** A finger put down at fromX and moved to toX; returns whether the move was consumed. */
+    static boolean swipe(View view, float fromX, float toX) {
+        View.OnTouchListener listener = shadowOf(view).getOnTouchListener();
+        listener.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        return listener.onTouch(view, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, 100, 0));
+    }
+
+    /** The class name of the activity that activity started last, or null. */
+    static String started(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    static int resourceOf(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
+    }
+
+    static List<String> rowTexts(TableLayout table) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            texts.add(((TextView) table.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+}
