@@ -1,25 +1,20 @@
 package com.myapp.customone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
-
-import com.google.android.gms.ads.AdView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,15 +80,7 @@ public class MainActivityTest {
 
     @Test
     public void everyResumeLoadsAdsAndKeepsOneFacebookBanner() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        LinearLayout banners = (LinearLayout) controller.get().findViewById(R.id.banner_container);
-        View first = banners.getChildAt(0);
-
-        controller.pause().resume();
-        assertEquals(1, banners.getChildCount());
-        assertTrue(banners.getChildAt(0) instanceof com.facebook.ads.AdView);
-        assertNotSame(first, banners.getChildAt(0));
-        assertTrue(((AdView) controller.get().findViewById(R.id.adView)).isLoading());
-        controller.pause().stop().destroy();
+        Screens.assertEveryResumeLoadsAdsAndKeepsOneFacebookBanner(
+                Robolectric.buildActivity(MainActivity.class).setup());
     }
 }

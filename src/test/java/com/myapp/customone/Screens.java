@@ -1,5 +1,8 @@
 package com.myapp.customone;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +13,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,5 +61,18 @@ final class Screens {
             texts.add(((TextView) table.getChildAt(i)).getText().toString());
         }
         return texts;
+    }
+
+    /** Resumes a started screen once more: its ads load again and one Facebook banner stays. */
+    static void assertEveryResumeLoadsAdsAndKeepsOneFacebookBanner(ActivityController<? extends Activity> controller) {
+        LinearLayout banners = (LinearLayout) controller.get().findViewById(R.id.banner_container);
+        View first = banners.getChildAt(0);
+
+        controller.pause().resume();
+        assertEquals(1, banners.getChildCount());
+        assertTrue(banners.getChildAt(0) instanceof com.facebook.ads.AdView);
+        assertNotSame(first, banners.getChildAt(0));
+        assertTrue(((AdView) controller.get().findViewById(R.id.adView)).isLoading());
+        controller.pause().stop().destroy();
     }
 }

@@ -2,7 +2,6 @@ package com.myapp.customone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TableLayout;
-
-import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,15 +99,6 @@ public class TopicActivityTest {
 
     @Test
     public void everyResumeLoadsAdsAndKeepsOneFacebookBanner() {
-        ActivityController<TopicActivity> controller = openFirstTopic();
-        LinearLayout banners = (LinearLayout) controller.get().findViewById(R.id.banner_container);
-        View first = banners.getChildAt(0);
-
-        controller.pause().resume();
-        assertEquals(1, banners.getChildCount());
-        assertTrue(banners.getChildAt(0) instanceof com.facebook.ads.AdView);
-        assertNotSame(first, banners.getChildAt(0));
-        assertTrue(((AdView) controller.get().findViewById(R.id.adView)).isLoading());
-        controller.pause().stop().destroy();
+        Screens.assertEveryResumeLoadsAdsAndKeepsOneFacebookBanner(openFirstTopic());
     }
 }
