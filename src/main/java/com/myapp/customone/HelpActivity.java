@@ -53,8 +53,11 @@ public class HelpActivity extends AppCompatActivity {
                         // right to left swipe on screen
                         return true;
                     } else {
-                        // left to right swipe on screen
-                        onBackPressed();
+                        // left to right swipe on screen; later events of the same gesture
+                        // find the screen finishing and go back no more.
+                        if (!isFinishing()) {
+                            onBackPressed();
+                        }
                         return true;
                     }
                 } else {

@@ -228,7 +228,8 @@ public class TopicActivity extends AppCompatActivity implements AdListener, Inte
 
     /**
      * Counts horizontal travel since the last ACTION_DOWN. The check runs on every event, moves
-     * included, so it fires mid-gesture rather than waiting for the finger to lift.
+     * included, so it fires mid-gesture rather than waiting for the finger to lift; once the
+     * screen is finishing, the rest of the gesture goes back no more.
      */
     class SwipeTouchListener implements View.OnTouchListener {
 
@@ -245,7 +246,7 @@ public class TopicActivity extends AppCompatActivity implements AdListener, Inte
             // ScrollView still scrolls.
             if(Math.abs(deltaX) > SWIPE_THRESHOLD) {
 
-                if (deltaX < 0) {
+                if (deltaX < 0 && !isFinishing()) {
                     onBackPressed();
                     return true;
                 }

@@ -55,6 +55,8 @@ public class HelpActivityTest {
             assertEquals(MainActivity.class.getName(), Screens.started(activity));
             assertTrue(activity.isFinishing());
         }
+        // One start per way back: the swipe's lift started no second list.
+        assertNull(Screens.started(byArrow));
     }
 
     @Test

@@ -38,11 +38,12 @@ final class Screens {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    /** A finger put down at fromX and moved to toX; returns whether the move was consumed. */
+    /** A finger put down at fromX, moved to toX and lifted there; returns whether the lift was consumed. */
     static boolean swipe(View view, float fromX, float toX) {
         View.OnTouchListener listener = shadowOf(view).getOnTouchListener();
         listener.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-        return listener.onTouch(view, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, 100, 0));
+        listener.onTouch(view, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, 100, 0));
+        return listener.onTouch(view, MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, 100, 0));
     }
 
     /** The class name of the activity that activity started last, or null. */

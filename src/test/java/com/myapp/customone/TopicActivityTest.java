@@ -83,6 +83,8 @@ public class TopicActivityTest {
             assertEquals(MAIN, Screens.started(activity));
             assertTrue(activity.isFinishing());
         }
+        // One start per way back: the swipe's lift started no second list.
+        assertNull(Screens.started(byArrow));
     }
 
     @Test
