@@ -46,7 +46,7 @@ final class Screens {
         return listener.onTouch(view, MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, 100, 0));
     }
 
-    /** The class name of the activity that activity started last, or null. */
+    /** The class name of the oldest start not yet read from Robolectric's one queue for all activities, or null. */
     static String started(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
