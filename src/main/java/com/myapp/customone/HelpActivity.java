@@ -17,7 +17,7 @@ import android.widget.TextView;
 public class HelpActivity extends AppCompatActivity {
 
     private float downX;
-    private float upX;
+    private float currentX;
     private static final int SWIPE_THRESHOLD = 200;
 
     private void setToolbarBackButton(Toolbar toolbar) {
@@ -44,8 +44,8 @@ public class HelpActivity extends AppCompatActivity {
                 if (v.getAction() == MotionEvent.ACTION_DOWN) {
                     downX = v.getX();
                 }
-                upX = v.getX();
-                float deltaX = downX - upX;
+                currentX = v.getX();
+                float deltaX = downX - currentX;
 
                 if (Math.abs(deltaX)  > SWIPE_THRESHOLD) {
                     // A left swipe is consumed but does nothing.

@@ -41,7 +41,7 @@ public class TopicActivity extends AppCompatActivity implements AdListener, Inte
     private InterstitialAd fbinterstitialAd;
     AdView adView;
     private float downX;
-    private float upX;
+    private float currentX;
 
     private void initTopicView(boolean showTip) throws JSONException {
 
@@ -238,9 +238,8 @@ public class TopicActivity extends AppCompatActivity implements AdListener, Inte
             if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 downX = motionEvent.getX();
             }
-            // Despite its name, this holds the X of the current event, whichever kind it is.
-            upX = motionEvent.getX();
-            float deltaX = downX - upX;
+            currentX = motionEvent.getX();
+            float deltaX = downX - currentX;
             // Down at x=100 and now at x=350 gives deltaX = -250. That is past 200 and
             // finger-rightward, so it goes back. Travel of 200 px or less returns false so the
             // ScrollView still scrolls.
