@@ -7,7 +7,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.method.LinkMovementMethod;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
@@ -40,11 +39,11 @@ public class HelpActivity extends AppCompatActivity {
     private void setOnTouchListener(View view) {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view, MotionEvent v) {
-                if (v.getAction() == MotionEvent.ACTION_DOWN) {
-                    downX = v.getX();
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    downX = motionEvent.getX();
                 }
-                currentX = v.getX();
+                currentX = motionEvent.getX();
                 float deltaX = downX - currentX;
 
                 if (Math.abs(deltaX)  > SWIPE_THRESHOLD) {
@@ -87,8 +86,8 @@ public class HelpActivity extends AppCompatActivity {
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
         // The listener goes on both views so the swipe also works over the text.
-        setOnTouchListener(((ScrollView) findViewById(R.id.help_scrollview)));
-        setOnTouchListener(((TextView) findViewById(R.id.help_textview)));
+        setOnTouchListener(findViewById(R.id.help_scrollview));
+        setOnTouchListener(findViewById(R.id.help_textview));
 
     }
 
